@@ -1,16 +1,21 @@
 package com.app.facepack.features.datamodel
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Serializable so a whole Product can be put in an Intent extra.
  */
 class Product : Serializable {
-    var Title: String = ""
+    @SerializedName("Title")
+    var title: String = ""
 
-    var SubTitle: String = ""
+    @SerializedName("SubTitle")
+    var subTitle: String = ""
 
-    var Src: String = ""
+    @SerializedName("Src")
+    var src: String = ""
 
-    var Page: String = ""
+    @SerializedName("Page")
+    var page: String = ""
 }

@@ -24,7 +24,7 @@ class FaceMaskViewModel : ViewModel() {
      * there later.
      */
     fun getFaceMaskProducts() : LiveData<List<Product>> {
-        webService.getFaceMaskProducts().enqueue(object : Callback<List<Product>> {
+        webService.faceMaskProducts.enqueue(object : Callback<List<Product>> {
             override fun onFailure(call: Call<List<Product>>, t: Throwable) {
                 errorData.value = t.message
             }

@@ -24,7 +24,7 @@ class HairMaskViewModel : ViewModel() {
      * there later.
      */
     fun getHairMaskProducts() : LiveData<List<Product>> {
-        webService.getHairMaskProducts().enqueue(object : Callback<List<Product>> {
+        webService.hairMaskProducts.enqueue(object : Callback<List<Product>> {
             override fun onFailure(call: Call<List<Product>>, t: Throwable) {
                 errorData.value = t.message
             }
