@@ -14,11 +14,13 @@ object APIClient {
         .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
         .build()
 
-    // The Retrofit instance is built once; later base URLs are ignored
+    // The Retrofit instance is built again only when the base URL differs from the last one.
+    // The system property facepack.endpoint, when set, replaces the caller's base URL.
     fun getWebService(baseUrl: String): WebService {
-        if (retrofit == null) {
+        val url = System.getProperty("facepack.endpoint") ?: baseUrl
+        if (retrofit?.baseUrl()?.toString() != url) {
             val gson = GsonBuilder().setLenient().create()
-            retrofit = Retrofit.Builder().baseUrl(baseUrl)
+            retrofit = Retrofit.Builder().baseUrl(url)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
