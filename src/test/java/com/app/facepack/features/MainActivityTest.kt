@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.facepack.R
@@ -102,5 +101,120 @@ class MainActivityTest {
         assertEquals(activity.getString(R.string.title_face), heading(activity))
         waitUntil { rows(activity) == listOf("Rose/Rose sub", "Mint/Mint sub") }
         assertEquals(FACE, server.takeRequest().path)
+    }
+
+    @Test
+    fun faceRowTapOpensDetailWithThatProduct() {
+        bodies[FACE] = "[${product("Rose")},${product("Mint")}]"
+        val activity = start()
+        waitUntil { rows(activity).size == 2 }
+
+        list(activity).getChildAt(1).performClick()
+        assertEquals("Mint", openedProduct(activity))
+    }
+
+    @Test
+    fun hairTabReplacesTheFaceFragmentAndListsHairProducts() {
+        bodies[FACE] = "[${product("Rose")}]"
+        bodies[HAIR] = "[${product("Argan")}]"
+        val activity = start()
+        select(activity, R.id.navigation_hair)
+
+        assertEquals(activity.getString(R.string.title_hair), heading(activity))
+        waitUntil { rows(activity) == listOf("Argan/Argan sub") }
+        val fragments = activity.supportFragmentManager.fragments
+        assertTrue(fragments.any { it is HairMaskFragment } && fragments.none { it is FaceMaskFragment })
+    }
+
+    @Test
+    fun tipsTabListsYogaProductsAndOpensOnlyThoseWithAPage() {
+        bodies[FACE] = "[]"
+        bodies[TIPS] = "[${product("Lift")},${product("Water", "")}]"
+        val activity = start()
+        select(activity, R.id.navigation_tips)
+
+        assertEquals(activity.getString(R.string.title_tips), heading(activity))
+        waitUntil { rows(activity) == listOf("Lift/Lift sub", "Water/Water sub") }
+        list(activity).getChildAt(1).performClick()
+        assertNull(openedProduct(activity))
+        list(activity).getChildAt(0).performClick()
+        assertEquals("Lift", openedProduct(activity))
+    }
+
+    @Test
+    fun pullToRefreshFetchesTheListAgain() {
+        bodies[FACE] = "[${product("Rose")}]"
+        val activity = start()
+        waitUntil { rows(activity).size == 1 }
+
+        bodies[FACE] = "[${product("Rose")},${product("Mint")}]"
+        (activity.supportFragmentManager.findFragmentById(R.id.content) as FaceMaskFragment).onRefresh()
+        waitUntil { rows(activity) == listOf("Rose/Rose sub", "Mint/Mint sub") }
+        assertFalse(spinning(activity))
+        assertEquals(2, server.requestCount)
+    }
+
+    @Test
+    fun errorStatusListsNothingAndStopsTheSpinner() {
+        val activity = start()
+        waitUntil { !spinning(activity) }
+        assertEquals(emptyList<String>(), rows(activity))
+        select(activity, R.id.navigation_hair)
+        waitUntil { !spinning(activity) }
+        assertEquals(emptyList<String>(), rows(activity))
+    }
+
+    @Test
+    fun unreachableHostShowsTheErrorAndStopsTheSpinner() {
+        server.shutdown()
+        val activity = start()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"))
+        assertFalse(spinning(activity))
+    }
+
+    @Test
+    fun recreationReusesTheRestoredTabFragment() {
+        bodies[FACE] = "[${product("Rose")}]"
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { rows(controller.get()).size == 1 }
+
+        // From now on the host answers 404: only the restored fragment's view model still holds the list.
+        bodies.clear()
+        val activity = controller.recreate().get()
+        waitUntil { server.requestCount == 2 && !spinning(activity) }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is FaceMaskFragment })
+        assertEquals(listOf("Rose/Rose sub"), rows(activity))
+    }
+
+    @Test
+    fun detailShowsThePageAndHandlesBackRefreshAndErrors() {
+        val product = Product().apply { title = "Rose"; page = server.url("/rose").toString() }
+        val intent = Intent(RuntimeEnvironment.getApplication(), DetailActivity::class.java).putExtra("Product", product)
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
+        val web = activity.findViewById<WebView>(R.id.web)
+        val back = activity.findViewById<TextView>(R.id.back)
+
+        assertEquals("Rose", back.text.toString())
+        assertEquals(product.page, shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onReceivedError(web, null, null)
+        assertEquals(View.INVISIBLE, web.visibility)
+        assertEquals("Something Went Wrong! So Check Internet Connection!!", ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = true
+        activity.onRefresh()
+        assertEquals(View.VISIBLE, web.visibility)
+        assertEquals(1, shadowOf(web).reloadInvocations)
+        shadowOf(web).webViewClient.onPageFinished(web, product.page)
+        assertFalse(spinning(activity))
+
+        back.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun detailWithNoProductLoadsNoPage() {
+        val activity = Robolectric.buildActivity(DetailActivity::class.java).setup().get()
+        assertNull(shadowOf(activity.findViewById<WebView>(R.id.web)).lastLoadedUrl)
     }
 }

@@ -81,8 +81,11 @@ class HairMaskFragment : Fragment(R.layout.fragment_mask), ProductAdapter.ClickL
             // first keeps only one, so a list is not applied once per refresh.
             removeObservers(this@HairMaskFragment)
             observe(this@HairMaskFragment, Observer { products ->
-                adapter.setProductList(products)
-                adapter.notifyDataSetChanged()
+                // An error status arrives as null, which leaves the list as it is.
+                if (products != null) {
+                    adapter.setProductList(products)
+                    adapter.notifyDataSetChanged()
+                }
 
                 refresh.isRefreshing = false
             })
