@@ -37,6 +37,8 @@ class DetailActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener
 
         findViewById<WebView>(R.id.web).setWebViewClient(object : WebViewClient() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+                // A failed image, script or ad inside a loaded page leaves the page showing.
+                if (request?.isForMainFrame == false) return
                 if (view != null) {
                     // Hides the web view so a failed page is not left showing. onRefresh makes it
                     // visible again.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +13,9 @@ import com.app.facepack.R
 import com.app.facepack.features.datamodel.Product
 import com.app.facepack.features.face.FaceMaskFragment
 import com.app.facepack.features.hair.HairMaskFragment
+import com.app.facepack.network.APIClient
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.lang.reflect.Proxy
 import java.time.Duration
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -92,6 +95,10 @@ class MainActivityTest {
         (it.getSerializableExtra("Product") as Product).title
     }
 
+    private fun request(mainFrame: Boolean) = Proxy.newProxyInstance(
+        javaClass.classLoader, arrayOf(WebResourceRequest::class.java)
+    ) { _, method, _ -> if (method.name == "isForMainFrame") mainFrame else null } as WebResourceRequest
+
     @Test
     fun startsOnTheFaceTabWithItsListFromTheEndpointSetting() {
         bodies[FACE] = "[${product("Rose")},${product("Mint")}]"
@@ -101,6 +108,16 @@ class MainActivityTest {
         assertEquals(activity.getString(R.string.title_face), heading(activity))
         waitUntil { rows(activity) == listOf("Rose/Rose sub", "Mint/Mint sub") }
         assertEquals(FACE, server.takeRequest().path)
+    }
+
+    @Test
+    fun aServiceForAnotherBaseUrlCallsThatHost() {
+        System.clearProperty("facepack.endpoint")
+        val closed = MockWebServer().apply { start(); shutdown() }
+        APIClient.getWebService(closed.url("/").toString())
+        bodies[FACE] = "[${product("Rose")}]"
+        val products = APIClient.getWebService(server.url("/").toString()).faceMaskProducts.execute().body()!!
+        assertEquals("Rose", products.single().title)
     }
 
     @Test
@@ -197,7 +214,10 @@ class MainActivityTest {
 
         assertEquals("Rose", back.text.toString())
         assertEquals(product.page, shadowOf(web).lastLoadedUrl)
-        shadowOf(web).webViewClient.onReceivedError(web, null, null)
+        shadowOf(web).webViewClient.onReceivedError(web, request(mainFrame = false), null)
+        assertEquals(View.VISIBLE, web.visibility)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        shadowOf(web).webViewClient.onReceivedError(web, request(mainFrame = true), null)
         assertEquals(View.INVISIBLE, web.visibility)
         assertEquals("Something Went Wrong! So Check Internet Connection!!", ShadowToast.getTextOfLatestToast())
 
