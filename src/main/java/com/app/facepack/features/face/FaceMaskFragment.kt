@@ -49,7 +49,7 @@ class FaceMaskFragment : Fragment(R.layout.fragment_mask), ProductAdapter.ClickL
 
         // Failures arrive on this separate LiveData, so the spinner must also be stopped here or
         // it keeps spinning after a failed load.
-        viewModel.error.observe(this, Observer { error ->
+        viewModel.error.observe(viewLifecycleOwner, Observer { error ->
             Toast.makeText(context, error, Toast.LENGTH_LONG).show()
             refresh.isRefreshing = false
         })

@@ -38,7 +38,7 @@ class TipsFragment : Fragment(R.layout.fragment_mask), YogaAdapter.ClickListener
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The list observer is not called on failure, so this one also has to stop the spinner.
-        viewModel.error.observe(this, object : Observer<String> {
+        viewModel.error.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(error: String?) {
                 Toast.makeText(context, error, Toast.LENGTH_LONG).show()
                 refresh.isRefreshing = false
