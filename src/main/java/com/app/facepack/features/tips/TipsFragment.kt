@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -68,10 +67,10 @@ class TipsFragment : Fragment(R.layout.fragment_mask), YogaAdapter.ClickListener
         val yogaProducts = viewModel.yogaProducts
         // successData is the same LiveData on every load, so the old observer is dropped first;
         // otherwise each refresh would add one more and the list would be set repeatedly.
-        yogaProducts.removeObservers(this as LifecycleOwner)
+        yogaProducts.removeObservers(this)
         // If a list is already held, it is delivered as soon as this observer is active, ahead of
         // the new response.
-        yogaProducts.observe(this as LifecycleOwner, { productList ->
+        yogaProducts.observe(this, { productList ->
             if (productList != null) {
                 adapter.setProductList(productList)
                 adapter.notifyDataSetChanged()
